@@ -1,0 +1,17 @@
+package com.example.panicbutton
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.FlowCollector
+
+// 偏好中没有该值时发出 "unknown"。
+class IntruderLastLockscreenStatusCollector(
+    private val collector: FlowCollector<String>,
+    private val appPrefs: AppPrefs
+) : FlowCollector<Preferences> {
+    override suspend fun emit(prefs: Preferences) {
+        // A missing key is replaced by the literal "unknown", so that string from downstream may
+        // mean either an absent value or a stored "unknown".
+        val v: String = prefs[appPrefs.intruderLastLockscreenStatusKey] ?: "unknown"
+        collector.emit(v)
+    }
+}
