@@ -3,7 +3,7 @@ package com.example.panicbutton
 import androidx.compose.ui.platform.UriHandler
 import androidx.compose.ui.text.AnnotatedString
 
-private class AboutForumLinkClick(
+class AboutForumLinkClick(
     private val aboutForumText: AnnotatedString,
     private val uriHandler: UriHandler
 ) : (Int) -> Unit {

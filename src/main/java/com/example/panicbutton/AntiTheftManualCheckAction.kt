@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Click action that runs an anti-theft check on demand, using the form values as they are now.
  */
-private class AntiTheftManualCheckAction(
+class AntiTheftManualCheckAction(
     private val scope: CoroutineScope,
     private val prefs: AppPrefs,
     private val manager: SimChangeManager,

@@ -39,7 +39,7 @@ class DelayedAlertSettingsContent(
     private val delayedAlertRecordAudio: MutableState<Boolean>,
     private val context: Context,
     private val scope: CoroutineScope,
-    private val liveSettings: State<PanicSettings?>,
+    private val liveSettings: State<PanicSettings>,
     private val delayedAlertFolderUri: MutableState<String>,
     private val wellnessFolderUri: MutableState<String>,
     private val intruderFolderId: MutableState<String>,
@@ -126,12 +126,12 @@ class DelayedAlertSettingsContent(
                 // Selected options use the caller's highlight colors; otherwise the default
                 // outlined colors show the option as off.
                 OutlinedButton(
-                    onClick = SendSmsToggleHandler(delayedAlertSendSms),
+                    onClick = ToggleDelayedAlertSendSmsAction(delayedAlertSendSms),
                     modifier = Modifier.weight(1f),
                     colors = if (delayedAlertSendSmsChecked(delayedAlertSendSms)) selectedOptionColors else ButtonDefaults.outlinedButtonColors()
                 ) { sendSmsButtonLabel() }
                 OutlinedButton(
-                    onClick = RecordAudioToggleHandler(delayedAlertRecordAudio),
+                    onClick = ToggleDelayedAlertRecordAudioAction(delayedAlertRecordAudio),
                     modifier = Modifier.weight(1f),
                     colors = if (delayedAlertRecordAudioChecked(delayedAlertRecordAudio)) selectedOptionColors else ButtonDefaults.outlinedButtonColors()
                 ) { recordAudioButtonLabel() }
@@ -142,7 +142,7 @@ class DelayedAlertSettingsContent(
             // settings, so choosing the delayed-alert subfolder can touch those other folder
             // values too.
             OutlinedButton(
-                onClick = PickFolderAction(context, scope, liveSettings, delayedAlertFolderUri, wellnessFolderUri, intruderFolderId),
+                onClick = CreateDelayedFolderAction(context, scope, liveSettings, delayedAlertFolderUri, wellnessFolderUri, intruderFolderId),
                 modifier = Modifier.fillMaxWidth()
             ) { FolderButtonLabel(delayedAlertFolderUri) }
             // The confirmation line shows only when a folder value is present; a blank or
@@ -158,7 +158,7 @@ class DelayedAlertSettingsContent(
             // by the caller as well; dropping a parameter here would save that section without its
             // current edits.
             Button(
-                onClick = SaveSettingsAction(
+                onClick = SavePrimarySettingsSecondAction(
                     scope, prefs, context, wellnessIntervalHours, wellnessEnabled, liveSettings,
                     phone, message, videoPhone, videoMessage, folderUri, chunk, preferExternalMic,
                     delayedAlertPhone, delayedAlertMessage, delayedAlertPromptStyle, delayedAlertSendSms, delayedAlertRecordAudio, delayedAlertFolderUri,

@@ -2,7 +2,7 @@ package com.example.panicbutton
 
 import androidx.compose.ui.platform.UriHandler
 
-private class OpenProjectPageClick(
+class OpenProjectPageClick(
     private val uriHandler: UriHandler
 ) : () -> Unit {
     override fun invoke() {

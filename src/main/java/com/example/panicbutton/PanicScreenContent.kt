@@ -83,7 +83,7 @@ internal class PanicScreenContent(
             // --- 1. Номер телефону ---
             OutlinedTextField(
                 value=phone.value,
-                onValueChange=remember(phone) { PhoneChange(phone) },
+                onValueChange=remember(phone) { PhoneChangeHandler(phone) },
                 modifier=Modifier
                     .fillMaxWidth(),
                 label= ComposableSingletonsMainActivity.phoneLabel,
@@ -97,7 +97,7 @@ internal class PanicScreenContent(
             // --- 2. Шаблон SMS ---
             OutlinedTextField(
                 value=message.value,
-                onValueChange=remember(message) { MessageChange(message) },
+                onValueChange=remember(message) { MessageChangeHandler(message) },
                 modifier=Modifier
                     .fillMaxWidth(),
                 label= ComposableSingletonsMainActivity.messageLabel,
@@ -121,7 +121,7 @@ internal class PanicScreenContent(
             // this field.
             OutlinedTextField(
                 value = chunk.value,
-                onValueChange = remember(chunk) { ChunkChange(chunk) },
+                onValueChange = remember(chunk) { ChunkFilterHandler(chunk) },
                 modifier = Modifier.fillMaxWidth(),
                 label = ComposableSingletonsMainActivity.chunkLabel,
                 colors = editableFieldColors
@@ -147,7 +147,7 @@ internal class PanicScreenContent(
                 // Switch reads preferExternalMic directly, and the same state is passed to the
                 // first action button and the save action, so toggling here changes what they use
                 // without a separate save step.
-                Switch(checked=preferExternalMic.value, onCheckedChange = remember(preferExternalMic) { PreferExternalMicChange(preferExternalMic) })
+                Switch(checked=preferExternalMic.value, onCheckedChange = remember(preferExternalMic) { PreferExternalMicChangeHandler(preferExternalMic) })
             }
             Spacer(modifier = Modifier.height(8.dp))
             Text(
@@ -157,12 +157,12 @@ internal class PanicScreenContent(
 
             Spacer(modifier = Modifier.height(12.dp))
             Button(
-                onClick = ButtonAction1(context, preferExternalMic),
+                onClick = StartMicTestAction(context, preferExternalMic),
                 modifier = Modifier.fillMaxWidth(),
                 content = ComposableSingletonsMainActivity.buttonContent1
             )
             Spacer(modifier = Modifier.height(8.dp))
-            OutlinedButton(onClick = ButtonAction2(context), modifier = Modifier.fillMaxWidth(), content = ComposableSingletonsMainActivity.buttonContent2)
+            OutlinedButton(onClick = PlayMicTestAction(context), modifier = Modifier.fillMaxWidth(), content = ComposableSingletonsMainActivity.buttonContent2)
 
             Spacer(modifier=Modifier.height(12.dp))
             // Hands every settings field to one save action, so the values written come from these
@@ -170,7 +170,7 @@ internal class PanicScreenContent(
             // the video, delayed-alert, wellness, intruder and anti-theft ones. A state added to
             // the settings must also be passed here, or its save will not see it.
             Button(
-                onClick = ButtonAction3(scope, prefs, context, wellnessIntervalHours, wellnessEnabled, liveSettings, phone, message, videoPhone, videoMessage, folderUri, chunk, preferExternalMic, delayedAlertPhone, delayedAlertMessage, delayedAlertPromptStyle, delayedAlertSendSms, delayedAlertRecordAudio, delayedAlertFolderUri, wellnessPhone, wellnessMessage, wellnessPromptStyle, wellnessSendSms, wellnessRecordAudio, wellnessFolderUri, rootModeEnabled, intruderCaptureEnabled, intruderFailedAttemptsThreshold, intruderFolderId, antiTheftEnabled, antiTheftPhone, antiTheftMessage),
+                onClick = SavePrimarySettingsAction(scope, prefs, context, wellnessIntervalHours, wellnessEnabled, liveSettings, phone, message, videoPhone, videoMessage, folderUri, chunk, preferExternalMic, delayedAlertPhone, delayedAlertMessage, delayedAlertPromptStyle, delayedAlertSendSms, delayedAlertRecordAudio, delayedAlertFolderUri, wellnessPhone, wellnessMessage, wellnessPromptStyle, wellnessSendSms, wellnessRecordAudio, wellnessFolderUri, rootModeEnabled, intruderCaptureEnabled, intruderFailedAttemptsThreshold, intruderFolderId, antiTheftEnabled, antiTheftPhone, antiTheftMessage),
                 modifier = Modifier.fillMaxWidth(),
                 content = ComposableSingletonsMainActivity.buttonContent3
             )

@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope
  * which receives every settings field, not just the wellness ones, so the whole form is written
  * together.
  */
-private class PanicScreenLambda21(
+class PanicScreenLambda21(
     private val wellnessPhone: androidx.compose.runtime.MutableState<String>,
     private val editableFieldColors: androidx.compose.material3.TextFieldColors,
     private val wellnessMessage: androidx.compose.runtime.MutableState<String>,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Click action that writes the anti-theft form to prefs, then asks the manager to remember the
  * current SIM fingerprint.
  */
-private class SaveAntiTheftSimAction(
+class SaveAntiTheftSimAction(
     private val scope: CoroutineScope,
     private val prefs: AppPrefs,
     private val manager: SimChangeManager,

@@ -2,7 +2,7 @@ package com.example.panicbutton
 
 import android.content.Context
 
-private class ShareProgramTextClick(
+class ShareProgramTextClick(
     private val context: Context,
     private val shareProgramText: String
 ) : () -> Unit {

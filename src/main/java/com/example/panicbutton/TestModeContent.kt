@@ -36,7 +36,7 @@ internal class TestModeContent(
             val forumText = buildAnnotatedString {
                 append("Будь ласка, напишіть на ")
                 // The annotation spans only the text appended before pop(), so the "URL" tag
-                // covers just the underlined word; ForumClickHandler gets the whole string and the
+                // covers just the underlined word; AboutForumLinkClick gets the whole string and the
                 // same tag to find it.
                 pushStringAnnotation(
                     tag = "URL",
@@ -64,7 +64,7 @@ internal class TestModeContent(
             ClickableText(
                 text = forumText,
                 style = MaterialTheme.typography.bodyMedium,
-                onClick = ForumClickHandler(forumText, uriHandler)
+                onClick = AboutForumLinkClick(forumText, uriHandler)
             )
         }
     }
