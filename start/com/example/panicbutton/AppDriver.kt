@@ -1,6 +1,7 @@
 package com.example.panicbutton
 
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.Shadows.shadowOf
@@ -19,8 +20,8 @@ class AppDriver(val activity: MainActivity) {
         Thread.sleep(15)
     }
 
-    fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.nanoTime() + 15_000_000_000L
+    fun waitUntil(what: String, seconds: Long = 15, condition: () -> Boolean) {
+        val end = System.nanoTime() + seconds * 1_000_000_000L
         while (!condition()) {
             check(System.nanoTime() < end) { "timed out waiting for $what; screen shows ${host.texts()}" }
             settle(1)
@@ -31,22 +32,45 @@ class AppDriver(val activity: MainActivity) {
 
     fun waitForText(text: String) = waitUntil("'$text'") { shows(text) }
 
+    private fun nodeWith(text: String) =
+        host.nodes().firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } }
+
+    /** The value typed in the text field labelled [label] ("" while it is not shown). */
+    fun field(label: String): String = nodeWith(label)?.config?.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty()
+
+    /** Flips the switch in the row of [text]. */
+    fun toggleNear(text: String) {
+        val row = nodeWith(text)!!.boundsInRoot
+        host.nodes().first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null && it.boundsInRoot.center.y in row.top..row.bottom }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
     /** Opens the drawer with the top bar's menu button and picks [item]. */
     fun openScreen(item: String) {
         waitForText("Panic Button")
         val menu = host.nodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Меню") == true }
-        host.click(menu.boundsInRoot.center.x, menu.boundsInRoot.center.y)
-        waitForDrawer(item) { it >= 0f }
-        host.clickText(item)
-        waitForDrawer(item) { it < 0f }
+        // A tap while the drawer is still closing only closes it, as on a phone: tap again then.
+        repeat(3) {
+            host.click(menu.boundsInRoot.center.x, menu.boundsInRoot.center.y)
+            if (runCatching { waitForDrawer(item, 3) { it >= 0f } }.isSuccess) {
+                host.clickText(item)
+                waitForDrawer(item, 15) { it < 0f }
+                return
+            }
+        }
+        error("the drawer does not open")
     }
 
-    /** Waits until the drawer has stopped moving with [item]'s left edge where [placed] wants it. */
-    private fun waitForDrawer(item: String, placed: (Float) -> Boolean) {
+    /** Waits until the drawer has stood still for a few frames with [item]'s left edge where [placed] wants it. */
+    private fun waitForDrawer(item: String, seconds: Long, placed: (Float) -> Boolean) {
         var last: Float? = null
-        waitUntil("drawer to settle") {
+        var still = 0
+        waitUntil("drawer to settle", seconds) {
             val left = host.boundsOfText(item)?.left
-            (left != null && left == last && placed(left)).also { last = left }
+            still = if (left != null && left == last && placed(left)) still + 1 else 0
+            last = left
+            still >= 3
         }
     }
 }
