@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.TextLayoutResult
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -38,10 +39,27 @@ class AppDriver(val activity: MainActivity) {
     /** The value typed in the text field labelled [label] ("" while it is not shown). */
     fun field(label: String): String = nodeWith(label)?.config?.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty()
 
+    /** Taps [word] inside the text containing [text] (a link in a clickable text), scrolling it into view first. */
+    fun tapWord(text: String, word: String) {
+        var node = nodeWith(text)!!
+        if (node.positionInRoot.y < 0 || node.positionInRoot.y + node.size.height > host.height) {
+            val scroller = generateSequence(node.parent) { it.parent }.first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+            scroller.config[SemanticsActions.ScrollBy].action!!.invoke(0f, node.positionInRoot.y - host.height / 3f)
+            var last = Float.NaN
+            waitUntil("scrolling to stop") { nodeWith(text)!!.positionInRoot.y.let { y -> (y == last).also { last = y } } }
+            node = nodeWith(text)!!
+        }
+        val layout = mutableListOf<TextLayoutResult>().also { node.config[SemanticsActions.GetTextLayoutResult].action!!.invoke(it) }.first()
+        val box = layout.getBoundingBox(layout.layoutInput.text.text.indexOf(word))
+        host.click(node.positionInRoot.x + box.center.x, node.positionInRoot.y + box.center.y)
+        settle()
+    }
+
     /** Flips the switch in the row of [text]. */
     fun toggleNear(text: String) {
-        val row = nodeWith(text)!!.boundsInRoot
-        host.nodes().first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null && it.boundsInRoot.center.y in row.top..row.bottom }
+        val row = nodeWith(text)!!
+        val rows = row.positionInRoot.y..row.positionInRoot.y + row.size.height
+        host.nodes().first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null && it.positionInRoot.y + it.size.height / 2 in rows }
             .config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
