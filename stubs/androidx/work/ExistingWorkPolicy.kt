@@ -1,4 +1,4 @@
 package androidx.work
 
-/** Stand-in for androidx.work.ExistingWorkPolicy (the policy the app uses). */
-enum class ExistingWorkPolicy { REPLACE }
+/** Stand-in for androidx.work.ExistingWorkPolicy (the policies the app uses). */
+enum class ExistingWorkPolicy { REPLACE, APPEND_OR_REPLACE }

@@ -115,6 +115,9 @@ class BootRecoveryTest {
     @Test
     fun noSmsWithoutPermissionAndNothingWhileTheAlarmIsOff() {
         broadcast(Intent.ACTION_BOOT_COMPLETED)
+        // The receiver's SIM check writes the log from the main looper: let it finish before the
+        // test blocks that looper on its own writes.
+        awaitLog("result=disabled")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         assertNull(shadowOf(app).nextStartedService)
         assertFalse("Boot panic" in log())
@@ -139,5 +142,16 @@ class BootRecoveryTest {
         action.actionIntent.send()
         awaitLooper("notification gone") { notifications.getNotification(BootAlarmWorker.RESUME_NOTIFICATION_ID) == null }
         assertEquals(PanicService.ACTION_START_RECOVERY, shadowOf(app).nextStartedService.action)
+    }
+
+    @Test
+    fun unlockRightAfterBootKeepsTheBootAlert() {
+        alarmActive(antiTheft = "")
+        locations.simulateLocation(fix(50.45, 30.52))
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setClass(app, BootReceiver::class.java))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        broadcast(Intent.ACTION_USER_UNLOCKED)
+        assertEquals("+380501110000", deliverNextSms(app).first)
+        awaitLooper("resume notification") { notifications.getNotification(BootAlarmWorker.RESUME_NOTIFICATION_ID) != null }
     }
 }

@@ -357,9 +357,11 @@ class BootAlarmWorker(
                 .addTag(UNIQUE_WORK_NAME)
                 .build()
 
+            // Each reason has its own unique work, so an unlock run does not cancel the boot run.
+            // A retry is enqueued by the running worker itself: appending lets that run finish.
             WorkManager.getInstance(context).enqueueUniqueWork(
-                UNIQUE_WORK_NAME,
-                ExistingWorkPolicy.REPLACE,
+                "${UNIQUE_WORK_NAME}_$reason",
+                if (attempt > 0) ExistingWorkPolicy.APPEND_OR_REPLACE else ExistingWorkPolicy.REPLACE,
                 request
             )
         }
