@@ -6,18 +6,18 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
 /**
- * Fixed button contents of the system section; systemScreen1..6 name the system screens that
- * PanicScreenLambda15Action4, 8, 9, 10, 11 and 12 open, in that order.
+ * Fixed button contents of the system section; each system-screen label is named after the screen
+ * its button opens.
  */
 object PanicScreenButtonLabels {
     val antiTheftLog: @Composable RowScope.() -> Unit = { Text("Журнал безпеки") }
     val smsPermissionHelp: @Composable RowScope.() -> Unit = { Text("Як дозволити SMS") }
-    val systemScreen1: @Composable RowScope.() -> Unit = { Text("Відомості про застосунок") }
-    val systemScreen2: @Composable RowScope.() -> Unit = { Text("Налаштування сповіщень") }
-    val systemScreen3: @Composable RowScope.() -> Unit = { Text("Вимкнути оптимізацію батареї") }
-    val systemScreen4: @Composable RowScope.() -> Unit = { Text("Відкрити спеціальні можливості") }
-    val systemScreen5: @Composable RowScope.() -> Unit = { Text("Показ поверх інших вікон") }
-    val systemScreen6: @Composable RowScope.() -> Unit = { Text("Налаштування безпеки") }
+    val appDetails: @Composable RowScope.() -> Unit = { Text("Відомості про застосунок") }
+    val notificationSettings: @Composable RowScope.() -> Unit = { Text("Налаштування сповіщень") }
+    val batteryOptimizations: @Composable RowScope.() -> Unit = { Text("Вимкнути оптимізацію батареї") }
+    val accessibilitySettings: @Composable RowScope.() -> Unit = { Text("Відкрити спеціальні можливості") }
+    val overlayPermission: @Composable RowScope.() -> Unit = { Text("Показ поверх інших вікон") }
+    val securitySettings: @Composable RowScope.() -> Unit = { Text("Налаштування безпеки") }
     val systemAccessGuide: @Composable RowScope.() -> Unit = { Text("Інструкція з системного доступу") }
 }
 

@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineScope
  * instance is built, so their status lines only change when a new instance is created. The State
  * and MutableState values are read on each composition, so those lines follow changes live.
  */
-internal class PanicScreenLambda15(private val context: Context, private val hasAllMainPermissions: Boolean, private val notificationsGranted: Boolean, private val batteryOptimizationsDisabled: Boolean, private val hasAllCriticalIntruderAccess: Boolean, private val showSmsPermissionHelpDelegate: MutableState<Boolean>, private val showSystemAccessGuideDialogDelegate: MutableState<Boolean>, private val showAdvancedSetupDelegate: MutableState<Boolean>, private val folderPicker: ManagedActivityResultLauncher<Uri?, Uri?>, private val folderUriDelegate: MutableState<String>, private val pendingFolderTargetDelegate: MutableState<FolderTarget>, private val showFolderActionsDialogDelegate: MutableState<Boolean>, private val googleLogin: ManagedActivityResultLauncher<Intent, ActivityResult>, private val googleClient: GoogleSignInClient, private val scope: CoroutineScope, private val liveSettingsDelegate: State<PanicSettings?>, private val prefs: AppPrefs, private val antiTheftLogDelegate: MutableState<String>, private val showAntiTheftLogDialogDelegate: MutableState<Boolean>, private val accessibilityPermissionEnabledDelegate: MutableState<Boolean>, private val currentScreenDelegate: MutableState<AppScreen>, private val settingsScrollState: ScrollState, private val intruderAdminComponent: ComponentName, private val intruderAdminEnabledDelegate: MutableState<Boolean>) {
+internal class SystemSettingsSection(private val context: Context, private val hasAllMainPermissions: Boolean, private val notificationsGranted: Boolean, private val batteryOptimizationsDisabled: Boolean, private val hasAllCriticalIntruderAccess: Boolean, private val showSmsPermissionHelpDelegate: MutableState<Boolean>, private val showSystemAccessGuideDialogDelegate: MutableState<Boolean>, private val showAdvancedSetupDelegate: MutableState<Boolean>, private val folderPicker: ManagedActivityResultLauncher<Uri?, Uri?>, private val folderUriDelegate: MutableState<String>, private val pendingFolderTargetDelegate: MutableState<FolderTarget>, private val showFolderActionsDialogDelegate: MutableState<Boolean>, private val googleLogin: ManagedActivityResultLauncher<Intent, ActivityResult>, private val googleClient: GoogleSignInClient, private val scope: CoroutineScope, private val liveSettingsDelegate: State<PanicSettings?>, private val prefs: AppPrefs, private val antiTheftLogDelegate: MutableState<String>, private val showAntiTheftLogDialogDelegate: MutableState<Boolean>, private val accessibilityPermissionEnabledDelegate: MutableState<Boolean>, private val currentScreenDelegate: MutableState<AppScreen>, private val settingsScrollState: ScrollState, private val intruderAdminComponent: ComponentName, private val intruderAdminEnabledDelegate: MutableState<Boolean>) {
   // System settings section: storage and account buttons, permission status lines and shortcuts to system screens
   @Composable
   operator fun invoke() {
@@ -44,13 +44,13 @@ internal class PanicScreenLambda15(private val context: Context, private val has
       // The folder action gets the picker, the chosen folder state, the pending target and the
       // dialog flag. The label is built from folderUriDelegate, so it redraws whenever the stored
       // folder changes.
-      Button(onClick = PanicScreenLambda15Action1(folderPicker, folderUriDelegate, pendingFolderTargetDelegate, showFolderActionsDialogDelegate), modifier = Modifier.fillMaxWidth(), content = folderButtonContent(folderUriDelegate))
+      Button(onClick = FolderButtonAction(folderPicker, folderUriDelegate, pendingFolderTargetDelegate, showFolderActionsDialogDelegate), modifier = Modifier.fillMaxWidth(), content = folderButtonContent(folderUriDelegate))
       Spacer(Modifier.height(8.dp))
       // The sign-in action and its label both use liveSettingsDelegate. The label follows the
       // current settings, which may be null before they load.
-      Button(onClick = PanicScreenLambda15Action2(googleLogin, googleClient, scope, liveSettingsDelegate, prefs, context), modifier = Modifier.fillMaxWidth(), content = googleButtonContent(liveSettingsDelegate))
+      Button(onClick = GoogleAccountButtonAction(googleLogin, googleClient, scope, liveSettingsDelegate, prefs, context), modifier = Modifier.fillMaxWidth(), content = googleButtonContent(liveSettingsDelegate))
       Spacer(Modifier.height(8.dp))
-      OutlinedButton(onClick = PanicScreenLambda15Action3(scope, prefs, antiTheftLogDelegate, showAntiTheftLogDialogDelegate), modifier = Modifier.fillMaxWidth(), content = PanicScreenButtonLabels.antiTheftLog)
+      OutlinedButton(onClick = ShowAntiTheftLogAction(scope, prefs, antiTheftLogDelegate, showAntiTheftLogDialogDelegate), modifier = Modifier.fillMaxWidth(), content = PanicScreenButtonLabels.antiTheftLog)
       Spacer(Modifier.height(12.dp))
       Text("\u0428\u0432\u0438\u0434\u043a\u0435 \u043d\u0430\u043b\u0430\u0448\u0442\u0443\u0432\u0430\u043d\u043d\u044f", style = MaterialTheme.typography.titleSmall)
       Spacer(Modifier.height(8.dp))
@@ -69,37 +69,37 @@ internal class PanicScreenLambda15(private val context: Context, private val has
       Text("\u0421\u043f\u0435\u0446\u043c\u043e\u0436\u043b\u0438\u0432\u043e\u0441\u0442\u0456 Panic Button: " + (if (accessibilityPermissionEnabledDelegate.value) "\u0443\u0432\u0456\u043c\u043a\u043d\u0435\u043d\u043e" else "\u0432\u0438\u043c\u043a\u043d\u0435\u043d\u043e"), color = if (accessibilityPermissionEnabledDelegate.value) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.error)
       // Only this status line is clickable. Its action gets the scope, the current screen state
       // and settingsScrollState, so tapping it can change the screen and move the scroll position.
-      Text("\u0424\u043e\u0442\u043e \u043d\u0430 \u0435\u043a\u0440\u0430\u043d\u0456 \u0431\u043b\u043e\u043a\u0443\u0432\u0430\u043d\u043d\u044f: " + (if (hasAllCriticalIntruderAccess) "\u0433\u043e\u0442\u043e\u0432\u043e \u0434\u043e \u0437\u0430\u043f\u0443\u0441\u043a\u0443" else "\u043f\u0435\u0440\u0435\u0432\u0456\u0440\u0442\u0435 \u0432\u0430\u0436\u043b\u0438\u0432\u0456 \u043d\u0430\u043b\u0430\u0448\u0442\u0443\u0432\u0430\u043d\u043d\u044f"), modifier = Modifier.clickable(onClick = PanicScreenLambda15Action6(scope, currentScreenDelegate, settingsScrollState)), color = if (hasAllCriticalIntruderAccess) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.error)
+      Text("\u0424\u043e\u0442\u043e \u043d\u0430 \u0435\u043a\u0440\u0430\u043d\u0456 \u0431\u043b\u043e\u043a\u0443\u0432\u0430\u043d\u043d\u044f: " + (if (hasAllCriticalIntruderAccess) "\u0433\u043e\u0442\u043e\u0432\u043e \u0434\u043e \u0437\u0430\u043f\u0443\u0441\u043a\u0443" else "\u043f\u0435\u0440\u0435\u0432\u0456\u0440\u0442\u0435 \u0432\u0430\u0436\u043b\u0438\u0432\u0456 \u043d\u0430\u043b\u0430\u0448\u0442\u0443\u0432\u0430\u043d\u043d\u044f"), modifier = Modifier.clickable(onClick = ScrollToSystemSectionAction(scope, currentScreenDelegate, settingsScrollState)), color = if (hasAllCriticalIntruderAccess) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.error)
       Spacer(Modifier.height(12.dp))
       // The action is remembered with the state object as its key, so the same handler instance is
       // reused across recompositions until a different MutableState is passed in. The actions
       // built inline elsewhere are created anew on each composition.
-      Button(onClick = remember(showSmsPermissionHelpDelegate) { PanicScreenLambda15Action5(showSmsPermissionHelpDelegate) }, modifier = Modifier.fillMaxWidth(), content = PanicScreenButtonLabels.smsPermissionHelp)
+      Button(onClick = remember(showSmsPermissionHelpDelegate) { ShowSmsPermissionHelpAction(showSmsPermissionHelpDelegate) }, modifier = Modifier.fillMaxWidth(), content = PanicScreenButtonLabels.smsPermissionHelp)
       Spacer(Modifier.height(8.dp))
-      OutlinedButton(onClick = PanicScreenLambda15Action4(context), modifier = Modifier.fillMaxWidth(), content = PanicScreenButtonLabels.systemScreen1)
+      OutlinedButton(onClick = OpenAppDetailsAction(context), modifier = Modifier.fillMaxWidth(), content = PanicScreenButtonLabels.appDetails)
       Spacer(Modifier.height(8.dp))
       // The label is built from intruderAdminEnabledDelegate, while the action only gets the fixed
       // ComponentName. The label therefore tracks the admin state kept outside this action.
-      OutlinedButton(onClick = PanicScreenLambda15Action7(context, intruderAdminComponent), modifier = Modifier.fillMaxWidth(), content = intruderAdminButtonContent(intruderAdminEnabledDelegate))
+      OutlinedButton(onClick = RequestDeviceAdminAction(context, intruderAdminComponent), modifier = Modifier.fillMaxWidth(), content = intruderAdminButtonContent(intruderAdminEnabledDelegate))
       Spacer(Modifier.height(8.dp))
-      OutlinedButton(onClick = PanicScreenLambda15Action8(context), modifier = Modifier.fillMaxWidth(), content = PanicScreenButtonLabels.systemScreen2)
+      OutlinedButton(onClick = OpenNotificationSettingsAction(context), modifier = Modifier.fillMaxWidth(), content = PanicScreenButtonLabels.notificationSettings)
       Spacer(Modifier.height(8.dp))
-      OutlinedButton(onClick = PanicScreenLambda15Action9(context), modifier = Modifier.fillMaxWidth(), content = PanicScreenButtonLabels.systemScreen3)
+      OutlinedButton(onClick = RequestIgnoreBatteryOptimizationsAction(context), modifier = Modifier.fillMaxWidth(), content = PanicScreenButtonLabels.batteryOptimizations)
       Spacer(Modifier.height(8.dp))
-      OutlinedButton(onClick = PanicScreenLambda15Action10(context), modifier = Modifier.fillMaxWidth(), content = PanicScreenButtonLabels.systemScreen4)
+      OutlinedButton(onClick = OpenAccessibilitySettingsAction(context), modifier = Modifier.fillMaxWidth(), content = PanicScreenButtonLabels.accessibilitySettings)
       Spacer(Modifier.height(8.dp))
-      OutlinedButton(onClick = PanicScreenLambda15Action11(context), modifier = Modifier.fillMaxWidth(), content = PanicScreenButtonLabels.systemScreen5)
+      OutlinedButton(onClick = OpenOverlayPermissionAction(context), modifier = Modifier.fillMaxWidth(), content = PanicScreenButtonLabels.overlayPermission)
       Spacer(Modifier.height(8.dp))
-      OutlinedButton(onClick = PanicScreenLambda15Action12(context), modifier = Modifier.fillMaxWidth(), content = PanicScreenButtonLabels.systemScreen6)
+      OutlinedButton(onClick = OpenSecuritySettingsAction(context), modifier = Modifier.fillMaxWidth(), content = PanicScreenButtonLabels.securitySettings)
       Spacer(Modifier.height(8.dp))
       // This is remembered on its state key, like the SMS help button, and only flips the guide
       // dialog flag.
-      OutlinedButton(onClick = remember(showSystemAccessGuideDialogDelegate) { PanicScreenLambda15Action13(showSystemAccessGuideDialogDelegate) }, modifier = Modifier.fillMaxWidth(), content = PanicScreenButtonLabels.systemAccessGuide)
+      OutlinedButton(onClick = remember(showSystemAccessGuideDialogDelegate) { ShowSystemAccessGuideAction(showSystemAccessGuideDialogDelegate) }, modifier = Modifier.fillMaxWidth(), content = PanicScreenButtonLabels.systemAccessGuide)
       Spacer(Modifier.height(8.dp))
       // The button label and the block below both read showAdvancedSetupDelegate. Toggling it
       // through this action changes the label and shows or hides the extra hint text in the same
       // recomposition.
-      OutlinedButton(onClick = remember(showAdvancedSetupDelegate) { PanicScreenLambda15Action15(showAdvancedSetupDelegate) }, modifier = Modifier.fillMaxWidth(), content = advancedSetupButtonContent(showAdvancedSetupDelegate))
+      OutlinedButton(onClick = remember(showAdvancedSetupDelegate) { ToggleAdvancedSetupAction(showAdvancedSetupDelegate) }, modifier = Modifier.fillMaxWidth(), content = advancedSetupButtonContent(showAdvancedSetupDelegate))
       // The advanced hint is composed only while the flag is true. When it is false, neither the
       // hint nor its Spacer takes any space.
       if (showAdvancedSetupDelegate.value) {

@@ -1,8 +1,0 @@
-package com.example.panicbutton
-
-import androidx.compose.runtime.MutableState
-
-/**
- * Shows the system-access guide dialog.
- */
-class PanicScreenLambda15Action13(private val showSystemAccessGuideDialogState: MutableState<Boolean>) : () -> Unit { override fun invoke() { showSystemAccessGuideDialogState.value = true } }

@@ -1,8 +1,0 @@
-package com.example.panicbutton
-
-import androidx.compose.runtime.MutableState
-
-/**
- * Shows the SMS-permission help dialog.
- */
-class PanicScreenLambda15Action5(private val showSmsPermissionHelpState: MutableState<Boolean>) : () -> Unit { override fun invoke() { showSmsPermissionHelpState.value = true } }
