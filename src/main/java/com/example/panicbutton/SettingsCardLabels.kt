@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
 // Labels of the delayed-alert card (DelayedAlertSettingsContent) and the wellness card
-// (PanicScreenLambda21).
+// (WellnessSettingsContent).
 
 @Composable fun phoneFieldLabel() = Text("Телефон для відкладеної тривоги")
 @Composable fun messageFieldLabel() = Text("Повідомлення відкладеної тривоги")
@@ -15,13 +15,13 @@ import androidx.compose.runtime.State
     Text(if (folderUri.value.isBlank()) "Створити підпапку DelayedAlert" else "Створити підпапку DelayedAlert ще раз")
 @Composable fun testAlertButtonLabel() = Text("Зберегти відкладену тривогу")
 
-fun mainActivityLambda85(): @Composable () -> Unit = { Text("Телефон для контролю самопочуття") }
-fun mainActivityLambda86(): @Composable () -> Unit = { Text("Повідомлення контролю самопочуття") }
-fun mainActivityLambda87(): @Composable () -> Unit = { Text("Інтервал перевірки, годин") }
-@Composable fun mainActivityLambda88() = Text("SMS контакту")
-@Composable fun mainActivityLambda89() = Text("Запис аудіо")
-@Composable fun mainActivityLambda90() = Text("На весь екран зі звуком")
-@Composable fun mainActivityLambda91() = Text("У шторці зі звуком")
-@Composable fun mainActivityLambda92() = Text("Зберегти контроль самопочуття")
+fun wellnessPhoneLabel(): @Composable () -> Unit = { Text("Телефон для контролю самопочуття") }
+fun wellnessMessageLabel(): @Composable () -> Unit = { Text("Повідомлення контролю самопочуття") }
+fun wellnessIntervalLabel(): @Composable () -> Unit = { Text("Інтервал перевірки, годин") }
+@Composable fun wellnessSendSmsButtonLabel() = Text("SMS контакту")
+@Composable fun wellnessRecordAudioButtonLabel() = Text("Запис аудіо")
+@Composable fun fullscreenPromptButtonLabel() = Text("На весь екран зі звуком")
+@Composable fun shadePromptButtonLabel() = Text("У шторці зі звуком")
+@Composable fun saveWellnessButtonLabel() = Text("Зберегти контроль самопочуття")
 @Composable fun wellnessFolderContent(folderUri: State<String>) =
     Text(if (folderUri.value.isBlank()) "Створити підпапку WellnessCheck" else "Створити підпапку WellnessCheck ще раз")

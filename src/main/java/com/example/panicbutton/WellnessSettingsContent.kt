@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope
  * which receives every settings field, not just the wellness ones, so the whole form is written
  * together.
  */
-class PanicScreenLambda21(
+class WellnessSettingsContent(
     private val wellnessPhone: androidx.compose.runtime.MutableState<String>,
     private val editableFieldColors: androidx.compose.material3.TextFieldColors,
     private val wellnessMessage: androidx.compose.runtime.MutableState<String>,
@@ -84,23 +84,23 @@ class PanicScreenLambda21(
                 Spacer(modifier = Modifier.width(12.dp))
                 Switch(
                     checked = wellnessEnabled.value,
-                    onCheckedChange = remember(wellnessEnabled) { val captured = wellnessEnabled; { captured.value = it } },
+                    onCheckedChange = remember(wellnessEnabled) { { wellnessEnabled.value = it } },
                 )
             }
             Spacer(modifier = Modifier.height(12.dp))
             OutlinedTextField(
                 value = wellnessPhone.value,
-                onValueChange = remember(wellnessPhone) { val captured = wellnessPhone; { captured.value = it } },
+                onValueChange = remember(wellnessPhone) { { wellnessPhone.value = it } },
                 modifier = Modifier.fillMaxWidth(),
-                label = mainActivityLambda85(),
+                label = wellnessPhoneLabel(),
                 colors = editableFieldColors,
             )
             Spacer(modifier = Modifier.height(12.dp))
             OutlinedTextField(
                 value = wellnessMessage.value,
-                onValueChange = remember(wellnessMessage) { val captured = wellnessMessage; { captured.value = it } },
+                onValueChange = remember(wellnessMessage) { { wellnessMessage.value = it } },
                 modifier = Modifier.fillMaxWidth(),
-                label = mainActivityLambda86(),
+                label = wellnessMessageLabel(),
                 minLines = 3,
                 colors = editableFieldColors,
             )
@@ -116,9 +116,9 @@ class PanicScreenLambda21(
             // panicScreenSaveClick, so non-numeric input is accepted while typing.
             OutlinedTextField(
                 value = wellnessIntervalHours.value,
-                onValueChange = remember(wellnessIntervalHours) { val captured = wellnessIntervalHours; { captured.value = it } },
+                onValueChange = remember(wellnessIntervalHours) { { wellnessIntervalHours.value = it } },
                 modifier = Modifier.fillMaxWidth(),
-                label = mainActivityLambda87(),
+                label = wellnessIntervalLabel(),
                 colors = editableFieldColors,
             )
             Spacer(modifier = Modifier.height(12.dp))
@@ -132,15 +132,15 @@ class PanicScreenLambda21(
                 // SMS and audio recording are independent toggles, not a choice of one. Both may
                 // be on, or both off, in which case no action is selected here.
                 OutlinedButton(
-                    onClick = remember(wellnessSendSms) { val captured = wellnessSendSms; { captured.value = !captured.value } },
+                    onClick = remember(wellnessSendSms) { { wellnessSendSms.value = !wellnessSendSms.value } },
                     modifier = Modifier.weight(1f),
                     colors = if (wellnessSendSms.value) selectedOptionColors else ButtonDefaults.outlinedButtonColors(),
-                ) { mainActivityLambda88() }
+                ) { wellnessSendSmsButtonLabel() }
                 OutlinedButton(
-                    onClick = remember(wellnessRecordAudio) { val captured = wellnessRecordAudio; { captured.value = !captured.value } },
+                    onClick = remember(wellnessRecordAudio) { { wellnessRecordAudio.value = !wellnessRecordAudio.value } },
                     modifier = Modifier.weight(1f),
                     colors = if (wellnessRecordAudio.value) selectedOptionColors else ButtonDefaults.outlinedButtonColors(),
-                ) { mainActivityLambda89() }
+                ) { wellnessRecordAudioButtonLabel() }
             }
             Spacer(modifier = Modifier.height(12.dp))
             Text("Як показувати нагадування:", style = MaterialTheme.typography.bodyMedium)
@@ -155,15 +155,15 @@ class PanicScreenLambda21(
                 // value, including an empty one, leaves both unhighlighted, and the literals must
                 // match what the rest of the app compares against.
                 OutlinedButton(
-                    onClick = remember(wellnessPromptStyle) { val captured = wellnessPromptStyle; { captured.value = "fullscreen_sound" } },
+                    onClick = remember(wellnessPromptStyle) { { wellnessPromptStyle.value = "fullscreen_sound" } },
                     modifier = Modifier.weight(1f),
                     colors = if (wellnessPromptStyle.value == "fullscreen_sound") selectedOptionColors else ButtonDefaults.outlinedButtonColors(),
-                ) { mainActivityLambda90() }
+                ) { fullscreenPromptButtonLabel() }
                 OutlinedButton(
-                    onClick = remember(wellnessPromptStyle) { val captured = wellnessPromptStyle; { captured.value = "shade_sound" } },
+                    onClick = remember(wellnessPromptStyle) { { wellnessPromptStyle.value = "shade_sound" } },
                     modifier = Modifier.weight(1f),
                     colors = if (wellnessPromptStyle.value == "shade_sound") selectedOptionColors else ButtonDefaults.outlinedButtonColors(),
-                ) { mainActivityLambda91() }
+                ) { shadePromptButtonLabel() }
             }
             Spacer(modifier = Modifier.height(12.dp))
             // Folder selection also receives the delayed-alert and intruder folder states, so
@@ -193,7 +193,7 @@ class PanicScreenLambda21(
             Button(
                 onClick = { panicScreenSaveClick(scope, prefs, context, wellnessIntervalHours, wellnessEnabled, liveSettings, phone, message, videoPhone, videoMessage, folderUri, chunk, preferExternalMic, delayedAlertPhone, delayedAlertMessage, delayedAlertPromptStyle, delayedAlertSendSms, delayedAlertRecordAudio, delayedAlertFolderUri, wellnessPhone, wellnessMessage, wellnessPromptStyle, wellnessSendSms, wellnessRecordAudio, wellnessFolderUri, rootModeEnabled, intruderCaptureEnabled, intruderFailedAttemptsThreshold, intruderFolderId, antiTheftEnabled, antiTheftPhone, antiTheftMessage) },
                 modifier = Modifier.fillMaxWidth(),
-            ) { mainActivityLambda92() }
+            ) { saveWellnessButtonLabel() }
         }
     }
 }

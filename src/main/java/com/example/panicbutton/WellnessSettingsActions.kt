@@ -8,7 +8,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 
-// What the wellness card (PanicScreenLambda21) calls.
+// What the wellness card (WellnessSettingsContent) calls.
 
 /** Makes the WellnessCheck sub-folder in the chosen main folder. */
 fun wellnessFolderClick(
