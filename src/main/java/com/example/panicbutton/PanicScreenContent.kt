@@ -86,7 +86,7 @@ internal class PanicScreenContent(
                 onValueChange=remember(phone) { PhoneChangeHandler(phone) },
                 modifier=Modifier
                     .fillMaxWidth(),
-                label= ComposableSingletonsMainActivity.phoneLabel,
+                label= AlarmSettingsLabels.phoneLabel,
                 colors=editableFieldColors
             )
 
@@ -100,7 +100,7 @@ internal class PanicScreenContent(
                 onValueChange=remember(message) { MessageChangeHandler(message) },
                 modifier=Modifier
                     .fillMaxWidth(),
-                label= ComposableSingletonsMainActivity.messageLabel,
+                label= AlarmSettingsLabels.messageLabel,
                 minLines = 4,
                 colors=editableFieldColors
             )
@@ -123,7 +123,7 @@ internal class PanicScreenContent(
                 value = chunk.value,
                 onValueChange = remember(chunk) { ChunkFilterHandler(chunk) },
                 modifier = Modifier.fillMaxWidth(),
-                label = ComposableSingletonsMainActivity.chunkLabel,
+                label = AlarmSettingsLabels.chunkLabel,
                 colors = editableFieldColors
             )
             Spacer(modifier = Modifier.height(12.dp))
@@ -159,10 +159,10 @@ internal class PanicScreenContent(
             Button(
                 onClick = StartMicTestAction(context, preferExternalMic),
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsMainActivity.buttonContent1
+                content = AlarmSettingsLabels.micTestButtonContent
             )
             Spacer(modifier = Modifier.height(8.dp))
-            OutlinedButton(onClick = PlayMicTestAction(context), modifier = Modifier.fillMaxWidth(), content = ComposableSingletonsMainActivity.buttonContent2)
+            OutlinedButton(onClick = PlayMicTestAction(context), modifier = Modifier.fillMaxWidth(), content = AlarmSettingsLabels.playMicTestButtonContent)
 
             Spacer(modifier=Modifier.height(12.dp))
             // Hands every settings field to one save action, so the values written come from these
@@ -172,7 +172,7 @@ internal class PanicScreenContent(
             Button(
                 onClick = SavePrimarySettingsAction(scope, prefs, context, wellnessIntervalHours, wellnessEnabled, liveSettings, phone, message, videoPhone, videoMessage, folderUri, chunk, preferExternalMic, delayedAlertPhone, delayedAlertMessage, delayedAlertPromptStyle, delayedAlertSendSms, delayedAlertRecordAudio, delayedAlertFolderUri, wellnessPhone, wellnessMessage, wellnessPromptStyle, wellnessSendSms, wellnessRecordAudio, wellnessFolderUri, rootModeEnabled, intruderCaptureEnabled, intruderFailedAttemptsThreshold, intruderFolderId, antiTheftEnabled, antiTheftPhone, antiTheftMessage),
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsMainActivity.buttonContent3
+                content = AlarmSettingsLabels.saveButtonContent
             )
         }
     }

@@ -7,12 +7,12 @@ import androidx.compose.runtime.Composable
 /**
  * Field labels and button contents of the alarm settings on the Home screen.
  */
-object ComposableSingletonsMainActivity {
+object AlarmSettingsLabels {
     val phoneLabel: @Composable () -> Unit = { Text("Номер телефону для тривоги") }
     val messageLabel: @Composable () -> Unit = { Text("Шаблон SMS") }
     val chunkLabel: @Composable () -> Unit = { Text("Тривалість фрагмента запису, хв") }
 
-    val buttonContent1: @Composable RowScope.() -> Unit = { Text("Перевірити мікрофон (5 с)") }
-    val buttonContent2: @Composable RowScope.() -> Unit = { Text("Прослухати запис") }
-    val buttonContent3: @Composable RowScope.() -> Unit = { Text("Зберегти налаштування тривоги") }
+    val micTestButtonContent: @Composable RowScope.() -> Unit = { Text("Перевірити мікрофон (5 с)") }
+    val playMicTestButtonContent: @Composable RowScope.() -> Unit = { Text("Прослухати запис") }
+    val saveButtonContent: @Composable RowScope.() -> Unit = { Text("Зберегти налаштування тривоги") }
 }
