@@ -43,7 +43,7 @@ fun startMicTest(context: Context, preferExternalMic: MutableState<Boolean>) {
     }
     val file = File(context.filesDir, "mic_test.wav")
     Toast.makeText(context, "Запис тесту мікрофона, 5 секунд…", Toast.LENGTH_LONG).show()
-    Thread(MainActivityRunnable(info, manager, file, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 5, context, "Тест мікрофона записано. Натисніть «Прослухати запис»")).start()
+    Thread(MicTestRunnable(info, manager, file, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 5, context, "Тест мікрофона записано. Натисніть «Прослухати запис»")).start()
 }
 
 /**
@@ -51,7 +51,7 @@ fun startMicTest(context: Context, preferExternalMic: MutableState<Boolean>) {
  * shows [doneText] on the main thread. Bluetooth SCO is switched on for an SCO device and off again
  * afterwards.
  */
-fun mainActivityLambda9(info: AudioDeviceInfo, audioManager: AudioManager, file: File, sampleRate: Int, channelConfig: Int, encoding: Int, seconds: Int, context: Context, doneText: String) {
+fun recordMicTest(info: AudioDeviceInfo, audioManager: AudioManager, file: File, sampleRate: Int, channelConfig: Int, encoding: Int, seconds: Int, context: Context, doneText: String) {
     val mainHandler = Handler(Looper.getMainLooper())
     val sco = info.type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO
     try {
