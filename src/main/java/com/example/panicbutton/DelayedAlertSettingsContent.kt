@@ -167,7 +167,7 @@ class DelayedAlertSettingsContent(
                     antiTheftEnabled, antiTheftPhone, antiTheftMessage
                 ),
                 modifier = Modifier.fillMaxWidth()
-            ) { testAlertButtonLabel() }
+            ) { saveDelayedAlertButtonLabel() }
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.compose.runtime.State
 @Composable fun recordAudioButtonLabel() = Text("Записати аудіо")
 @Composable fun FolderButtonLabel(folderUri: State<String>) =
     Text(if (folderUri.value.isBlank()) "Створити підпапку DelayedAlert" else "Створити підпапку DelayedAlert ще раз")
-@Composable fun testAlertButtonLabel() = Text("Зберегти відкладену тривогу")
+@Composable fun saveDelayedAlertButtonLabel() = Text("Зберегти відкладену тривогу")
 
 fun wellnessPhoneLabel(): @Composable () -> Unit = { Text("Телефон для контролю самопочуття") }
 fun wellnessMessageLabel(): @Composable () -> Unit = { Text("Повідомлення контролю самопочуття") }
