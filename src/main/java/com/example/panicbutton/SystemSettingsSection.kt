@@ -1,8 +1,10 @@
 package com.example.panicbutton
 
+import android.Manifest
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
@@ -54,13 +56,11 @@ internal class SystemSettingsSection(private val context: Context, private val h
       Spacer(Modifier.height(12.dp))
       Text("\u0428\u0432\u0438\u0434\u043a\u0435 \u043d\u0430\u043b\u0430\u0448\u0442\u0443\u0432\u0430\u043d\u043d\u044f", style = MaterialTheme.typography.titleSmall)
       Spacer(Modifier.height(8.dp))
-      // This label is the same text as the literal used in the SMS line below. Editing one without
-      // the other makes the status lines read differently.
+      // The SMS and notification lines below share this label.
       val notGranted = "\u043d\u0435 \u043d\u0430\u0434\u0430\u043d\u043e"
-      // A result of 0 is PackageManager.PERMISSION_GRANTED. The SEND_SMS permission is queried on
-      // every composition, once for the text and once for the colour, so it reflects a grant made
-      // in system settings as soon as this section recomposes.
-      Text("SMS: " + (if (ContextCompat.checkSelfPermission(context, "android.permission.SEND_SMS") == 0) "\u043d\u0430\u0434\u0430\u043d\u043e" else "\u043d\u0435 \u043d\u0430\u0434\u0430\u043d\u043e"), color = if (ContextCompat.checkSelfPermission(context, "android.permission.SEND_SMS") == 0) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.error)
+      // The SEND_SMS permission is queried on every composition, once for the text and once for the
+      // colour, so it reflects a grant made in system settings as soon as this section recomposes.
+      Text("SMS: " + (if (ContextCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) "\u043d\u0430\u0434\u0430\u043d\u043e" else notGranted), color = if (ContextCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.error)
       Text("\u041c\u0456\u043a\u0440\u043e\u0444\u043e\u043d \u0456 \u0433\u0435\u043e\u043b\u043e\u043a\u0430\u0446\u0456\u044f: " + (if (hasAllMainPermissions) "\u043d\u0430\u0434\u0430\u043d\u043e" else "\u043f\u0435\u0440\u0435\u0432\u0456\u0440\u0442\u0435 \u0434\u043e\u0437\u0432\u043e\u043b\u0438"), color = if (hasAllMainPermissions) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.error)
       Text("\u0421\u043f\u043e\u0432\u0456\u0449\u0435\u043d\u043d\u044f: " + (if (notificationsGranted) "\u043d\u0430\u0434\u0430\u043d\u043e" else notGranted), color = if (notificationsGranted) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.error)
       Text("\u0411\u0430\u0442\u0430\u0440\u0435\u044f: " + (if (batteryOptimizationsDisabled) "\u043e\u0431\u043c\u0435\u0436\u0435\u043d\u043d\u044f \u0432\u0438\u043c\u043a\u043d\u0435\u043d\u043e" else "\u043f\u043e\u0442\u0440\u0456\u0431\u043d\u043e \u0432\u0438\u043c\u043a\u043d\u0443\u0442\u0438 \u043e\u043f\u0442\u0438\u043c\u0456\u0437\u0430\u0446\u0456\u044e"), color = if (batteryOptimizationsDisabled) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.error)

@@ -23,6 +23,6 @@ class SafetyCheckActionReceiver : BroadcastReceiver() {
     }
 
     companion object {
-        private const val ACTION_RESUME_PANIC_AFTER_UNLOCK = "com.example.panicbutton.ACTION_RESUME_PANIC_AFTER_UNLOCK"
+        const val ACTION_RESUME_PANIC_AFTER_UNLOCK = "com.example.panicbutton.ACTION_RESUME_PANIC_AFTER_UNLOCK"
     }
 }

@@ -219,7 +219,7 @@ class BootAlarmWorker(
         notificationManager.createNotificationChannel(channel)
 
         val continueIntent = Intent(applicationContext, SafetyCheckActionReceiver::class.java).apply {
-            action = "com.example.panicbutton.ACTION_RESUME_PANIC_AFTER_UNLOCK"
+            action = SafetyCheckActionReceiver.ACTION_RESUME_PANIC_AFTER_UNLOCK
         }
         // Fixed request codes mean each new notification reuses and updates the same two
         // PendingIntents instead of adding new ones.
@@ -328,7 +328,7 @@ class BootAlarmWorker(
         // failed restart and drives the retry schedule instead of failing the work.
         return runCatching {
             val intent = Intent(applicationContext, PanicService::class.java).apply {
-                action = "com.example.panicbutton.START_RECOVERY"
+                action = PanicService.ACTION_START_RECOVERY
             }
             ContextCompat.startForegroundService(applicationContext, intent)
         }.isSuccess
