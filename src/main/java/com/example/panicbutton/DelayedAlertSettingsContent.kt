@@ -85,20 +85,18 @@ class DelayedAlertSettingsContent(
             Spacer(Modifier.height(12.dp))
             // The field shows the value read from the shared state, and the change handler writes
             // back into that same state, keeping the field controlled.
-            val phoneText = delayedAlertPhoneValue(delayedAlertPhone)
             OutlinedTextField(
-                value = phoneText,
+                value = delayedAlertPhoneValue(delayedAlertPhone),
                 onValueChange = PhoneChangeHandler(delayedAlertPhone),
                 modifier = Modifier.fillMaxWidth(),
                 label = { phoneFieldLabel() },
                 colors = editableFieldColors
             )
             Spacer(Modifier.height(12.dp))
-            val messageText = delayedAlertMessageValue(delayedAlertMessage)
             // Three minimum lines leave room for a template message using placeholders such as
             // {time} and {map}.
             OutlinedTextField(
-                value = messageText,
+                value = delayedAlertMessageValue(delayedAlertMessage),
                 onValueChange = MessageChangeHandler(delayedAlertMessage),
                 modifier = Modifier.fillMaxWidth(),
                 label = { messageFieldLabel() },

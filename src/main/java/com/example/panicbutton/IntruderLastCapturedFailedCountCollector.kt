@@ -18,7 +18,6 @@ class IntruderLastCapturedFailedCountCollector(
     override suspend fun emit(prefs: Preferences) {
         // A missing key reads as 0, so downstream cannot tell "never recorded" from a stored zero;
         // each Preferences snapshot yields exactly one emitted value.
-        val v: Int = prefs[appPrefs.intruderLastCapturedFailedCountKey] ?: 0
-        collector.emit(v)
+        collector.emit(prefs[appPrefs.intruderLastCapturedFailedCountKey] ?: 0)
     }
 }

@@ -19,7 +19,6 @@ class IntruderLastLockscreenStatusAtCollector(
     override suspend fun emit(prefs: Preferences) {
         // A missing timestamp becomes 0L, so consumers should treat 0 as "no record" rather than
         // as a real instant.
-        val v: Long = prefs[appPrefs.intruderLastLockscreenStatusAtKey] ?: 0L
-        collector.emit(v)
+        collector.emit(prefs[appPrefs.intruderLastLockscreenStatusAtKey] ?: 0L)
     }
 }

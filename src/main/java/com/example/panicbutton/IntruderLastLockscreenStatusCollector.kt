@@ -9,9 +9,8 @@ class IntruderLastLockscreenStatusCollector(
     private val appPrefs: AppPrefs
 ) : FlowCollector<Preferences> {
     override suspend fun emit(prefs: Preferences) {
-        // A missing key is replaced by the literal "unknown", so that string from downstream may
-        // mean either an absent value or a stored "unknown".
-        val v: String = prefs[appPrefs.intruderLastLockscreenStatusKey] ?: "unknown"
-        collector.emit(v)
+        // A missing key is replaced by INTRUDER_LOCKSCREEN_STATUS_UNKNOWN, so that status from
+        // downstream may mean either an absent value or a stored one.
+        collector.emit(prefs[appPrefs.intruderLastLockscreenStatusKey] ?: AppPrefs.INTRUDER_LOCKSCREEN_STATUS_UNKNOWN)
     }
 }

@@ -16,7 +16,6 @@ class IntruderPendingCaptureAttemptsCollector(
     override suspend fun emit(prefs: Preferences) {
         // An absent key yields 0 pending attempts, so an absent key and an explicit zero look the
         // same downstream.
-        val v: Int = prefs[appPrefs.intruderPendingCaptureAttemptsKey] ?: 0
-        collector.emit(v)
+        collector.emit(prefs[appPrefs.intruderPendingCaptureAttemptsKey] ?: 0)
     }
 }

@@ -18,8 +18,7 @@ internal suspend fun saveAntiTheftSettings(
     prefs.setAntiTheftMessageTemplate(antiTheftMessage.value)
 
     // The security log is re-read after the writes so the shown log reflects the state just saved.
-    val log = prefs.getSecurityLog()
-    antiTheftLog.value = log
+    antiTheftLog.value = prefs.getSecurityLog()
     // Cleared only after all three settings are written, so a failure above leaves the unsaved
     // flag set.
     antiTheftNeedsExplicitSave.value = false
